@@ -46,11 +46,11 @@ public class PostActivity extends BaseActivity {
     private static final String BUNDLE_KEY_BLURRED_ACTION_BAR = "bundle_key_blurred_action_bar";
 
     private static final String BUNDLE_KEY_USE_RENDERSCRIPT = "bundle_key_use_renderscript";
-    private static final String BUNDLE_KEY_SET_PHOTO = "bundle_key_set_photo";
-    private static final String BUNDLE_KEY_SET_CAPTION = "bundle_key_set_caption";
-    private static final String BUNDLE_KEY_SET_TIMESTAMP = "bundle_key_set_timestamp";
-    private static final String BUNDLE_KEY_SET_NAME = "bundle_key_set_name";
-    private static final String BUNDLE_KEY_SET_DP = "bundle_key_set_dp";
+    static final String BUNDLE_KEY_SET_PHOTO = "bundle_key_set_photo";
+    static final String BUNDLE_KEY_SET_CAPTION = "bundle_key_set_caption";
+    static final String BUNDLE_KEY_SET_TIMESTAMP = "bundle_key_set_timestamp";
+    static final String BUNDLE_KEY_SET_NAME = "bundle_key_set_name";
+    static final String BUNDLE_KEY_SET_DP = "bundle_key_set_dp";
     private static final String BUNDLE_KEY_SET_POST_KEY = "bundle_key_set_post_key";
     private static final String BUNDLE_KEY_SET_POSITION = "bundle_key_set_position";
     private static final String BUNDLE_KEY_SET_UID = "bundle_key_set_uid";

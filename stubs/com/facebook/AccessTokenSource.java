@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook SDK (see AccessToken): where a token came from.
+ */
+package com.facebook;
+
+public enum AccessTokenSource {
+    FACEBOOK_APPLICATION_NATIVE
+}
