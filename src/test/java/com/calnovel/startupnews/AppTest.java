@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,7 +13,10 @@ import android.widget.TextView;
 
 import com.calnovel.startupnews.ui.activity.FirebaseUtil;
 import com.calnovel.startupnews.ui.activity.InstaMainActivity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,6 +49,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseUtil.setAuthor(null);
         FirebaseUtil.setPageKeys(null);
@@ -149,6 +154,23 @@ public abstract class AppTest {
 
     protected static String status(Activity activity) {
         return ((TextView) activity.findViewById(R.id.homeFeed)).getText().toString();
+    }
+
+    /** The value at the path of the Firebase tree, as plain maps and values. */
+    protected static Object value(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue(Object.class);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -1,0 +1,65 @@
+package com.calnovel.startupnews.ui.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+    private static String graphTime(long millis, String zone) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone(zone));
+        return format.format(new Date(millis));
+    }
+
+    @Before
+    public void deviceClockIsNow() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    @Test
+    public void graphTimesBecomeMillisecondsWithTheirOffset() {
+        long epoch = Instant.parse("2026-12-16T08:30:00Z").toEpochMilli();
+        assertEquals(epoch, Utils.dateToMiliseconds("2026-12-16T08:30:00+0000"));
+        assertEquals(epoch, Utils.dateToMiliseconds("2026-12-16T10:30:00+0200"));
+        assertEquals(epoch, Utils.dateToMiliseconds(epoch));
+    }
+
+    @Test
+    public void inHoursIsTrueOnlyWithinTheDuration() {
+        long now = System.currentTimeMillis();
+        assertTrue(Utils.inHours(graphTime(now - 3600000L, "UTC"), Utils.TWO_HOURS));
+        assertFalse(Utils.inHours(graphTime(now - 3 * 3600000L, "UTC"), Utils.TWO_HOURS));
+        assertTrue(Utils.inHours(now - 3600000L, Utils.TWO_HOURS));
+        assertFalse(Utils.inHours(now - 3 * 3600000L, Utils.TWO_HOURS));
+        assertFalse(Utils.inHours(null, Utils.TWO_HOURS));
+        assertFalse(Utils.inHours("yesterday", Utils.TWO_HOURS));
+    }
+
+    @Test
+    public void localDateStringIsTheTimeSinceTheGraphTimeOrTheMilliseconds() {
+        long fiveMinutesAgo = System.currentTimeMillis() - 5 * 60000L;
+        assertEquals("5 minutes ago", Utils.GetLocalDateStringFromUTCString(graphTime(fiveMinutesAgo, "UTC")));
+        assertEquals("5 minutes ago", Utils.GetLocalDateStringFromUTCString(graphTime(fiveMinutesAgo, "GMT+05:30")));
+        assertEquals("5 minutes ago", Utils.GetLocalDateStringFromUTCString(fiveMinutesAgo));
+        // Hour 12 parses twelve hours early, and "now" moves back as far: the span stays right.
+        int hour = Integer.parseInt(graphTime(fiveMinutesAgo, "UTC").substring(11, 13));
+        String noon = graphTime(fiveMinutesAgo, String.format(Locale.US, "GMT%+03d:00", 12 - hour));
+        assertTrue(noon, noon.contains("T12:"));
+        assertEquals("5 minutes ago", Utils.GetLocalDateStringFromUTCString(noon));
+        assertEquals("", Utils.GetLocalDateStringFromUTCString("yesterday"));
+    }
+}
