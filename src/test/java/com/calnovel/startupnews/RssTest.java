@@ -37,6 +37,7 @@ public class RssTest extends AppTest {
         assertTrue(texts(cards.get(1)).contains("Second story\n Read More: http://news.example/2"));
         assertEquals(R.drawable.link, shadowOf(cards.get(1).findViewById(R.id.ivLike).getBackground()).getCreatedFromResId());
         // The thumbnails load from the enclosure and from the description's first img with a src.
+        list.scrollToPosition(1);
         waitFor(() -> paths().contains("/img1.png") && paths().contains("/img2.png"));
 
         cards.get(0).findViewById(R.id.ivFeedCenter).performClick();
