@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    /** Answers by path (without the query); a path with no answer gets 404. */
+    /** Answers by path (without the query) unless answer() is overridden; a path with no answer gets 404. */
     protected final Map<String, String> answers = new HashMap<>();
     protected final List<RecordedRequest> requests = new ArrayList<>();
     protected MockWebServer server = new MockWebServer();
@@ -59,12 +59,17 @@ public abstract class AppTest {
                 synchronized (requests) {
                     requests.add(request);
                 }
-                String body = answers.get(request.getRequestUrl().encodedPath());
+                String body = answer(request);
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
         server.start();
         System.setProperty("facebook.graph.url", server.url("/").toString());
+    }
+
+    /** The body that the server sends, or null for 404. */
+    protected String answer(RecordedRequest request) {
+        return answers.get(request.getRequestUrl().encodedPath());
     }
 
     @After
