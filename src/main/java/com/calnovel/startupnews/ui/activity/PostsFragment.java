@@ -153,8 +153,12 @@ public class PostsFragment extends Fragment {
                 // The last row is on screen: the next page is asked for.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!loading && mAdapter != null && layoutManager.findLastVisibleItemPosition() == mAdapter.getItemCount() - 1) {
-                    loading = true;
-                    mDataManager.getDataPaginatedData(keys.getPageId());
+                    try {
+                        mDataManager.getDataPaginatedData(keys.getPageId());
+                        loading = true;
+                    } catch (NullPointerException e) {
+                        // The last page came without a cursor: there is no next page.
+                    }
                 }
             }
         });
