@@ -12,7 +12,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ public class UtilsTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone(zone));
         return format.format(new Date(millis));
-    }
-
-    @Before
-    public void deviceClockIsNow() {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     @Test
@@ -51,7 +45,8 @@ public class UtilsTest {
 
     @Test
     public void localDateStringIsTheTimeSinceTheGraphTimeOrTheMilliseconds() {
-        long fiveMinutesAgo = System.currentTimeMillis() - 5 * 60000L;
+        long fiveMinutesAgo = System.currentTimeMillis() - 5 * 60000L - 1000L;
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         assertEquals("5 minutes ago", Utils.GetLocalDateStringFromUTCString(graphTime(fiveMinutesAgo, "UTC")));
         assertEquals("5 minutes ago", Utils.GetLocalDateStringFromUTCString(graphTime(fiveMinutesAgo, "GMT+05:30")));
         assertEquals("5 minutes ago", Utils.GetLocalDateStringFromUTCString(fiveMinutesAgo));
