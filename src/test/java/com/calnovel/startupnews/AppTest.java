@@ -89,7 +89,7 @@ public abstract class AppTest {
         keys.put("userId", "USER");
         keys.put("pageLink", "http://page.example/P");
         keys.put("pageId", "P");
-        keys.put("newsPageIds", "A,B");
+        keys.put("newsPageIds", "B,A");
         keys.put("rssBaseUrl", server.url("/").toString());
         keys.put("rssPath", "rss.xml");
         FirebaseDatabase.getInstance().getReference("PageInfo").setValue(keys);

@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 
 public class NewsAndTrendingTest extends AppTest {
@@ -66,8 +67,8 @@ public class NewsAndTrendingTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals("[Page A: A one, Page B: B one, Page A: A two]", firstTexts(list).toString());
         HttpUrl merged = requests.get(requests.size() - 1).getRequestUrl();
-        assertEquals("/ A,B", merged.encodedPath() + " " + merged.queryParameter("ids"));
-        assertEquals(2, UtilSharedPreference.getListFeedObject("A,Bmulti", activity).size());
+        assertEquals("/ B,A", merged.encodedPath() + " " + merged.queryParameter("ids"));
+        assertEquals(2, UtilSharedPreference.getListFeedObject("B,Amulti", activity).size());
 
         // Opened again with the server failing: the cached merged list shows.
         answers.remove("/");
@@ -77,15 +78,19 @@ public class NewsAndTrendingTest extends AppTest {
         waitFor(() -> status(activity).equals("Could not load the posts."));
         assertEquals("[Page A: A one, Page B: B one, Page A: A two]", firstTexts(again).toString());
 
-        // Scrolling to the end asks each page for the page after its own cursor.
+        // Scrolling to the end asks each page for the page after its own cursor, every time.
         again.scrollToPosition(2);
         waitFor(() -> again.getAdapter().getItemCount() == 5);
-        List<String> pages = new ArrayList<>();
-        for (int i = requests.size() - 2; i < requests.size(); i++) {
-            pages.add(requests.get(i).getRequestUrl().encodedPath() + " " + requests.get(i).getRequestUrl().queryParameter("after"));
-        }
-        assertEquals("[/A/feed A1, /B/feed B1]", pages.toString());
         assertEquals("[Page B: B two, Page A: A three]", firstTexts(again).subList(3, 5).toString());
+        answers.put("/A/feed", json(feed("A3", post("A_4", "A four", 40, 5))));
+        answers.put("/B/feed", json(feed("B3", post("B_3", "B three", 50, 5))));
+        again.scrollToPosition(4);
+        waitFor(() -> again.getAdapter().getItemCount() == 7);
+        List<String> pages = new ArrayList<>();
+        for (RecordedRequest request : requests.subList(requests.size() - 4, requests.size())) {
+            pages.add(request.getRequestUrl().encodedPath() + " " + request.getRequestUrl().queryParameter("after"));
+        }
+        assertEquals("[/B/feed B1, /A/feed A1, /B/feed B2, /A/feed A2]", pages.toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.calnovel.startupnews.ui.activity.FirebaseUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -233,7 +234,8 @@ public class FacebookUtil {
      * pageId.
      */
     public static void getPaginatedDataForMultiplePages(String[] pageId, List<AppCommonData> feeds, String type, String dataToFetch, final DataManagerListener listener) {
-        Map<String, GraphResponse> posts = new HashMap<>();
+        // Kept in pageId order, so the feeds parsed from it stay aligned with pageId.
+        Map<String, GraphResponse> posts = new LinkedHashMap<>();
         multiPaginedData(pageId, 0, feeds, type, dataToFetch, posts, listener);
     }
 
