@@ -75,7 +75,7 @@ public class CardsTest extends AppTest {
     }
 
     @Test
-    public void theAuthorLinksTheTextAndMoreOpenWhatTheyShow() throws Exception {
+    public void theAuthorLinksTheTextMoreAndInviteOpenWhatTheyShow() throws Exception {
         Activity activity = startWithOnePost();
         card.findViewById(R.id.post_author_name).performClick();
         assertEquals("http://page.example/P", nextStarted(activity).getDataString());
@@ -97,5 +97,8 @@ public class CardsTest extends AppTest {
         Intent chooser = nextStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("http://fb.example/p1", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(activity).clickMenuItem(R.id.action_invite);
+        chooser = nextStarted(activity);
+        assertEquals("http://page.example/P", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 }
