@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class CardsTest extends AppTest {
     private View card;
@@ -75,6 +76,7 @@ public class CardsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAuthorLinksTheTextMoreAndInviteOpenWhatTheyShow() throws Exception {
         Activity activity = startWithOnePost();
         card.findViewById(R.id.post_author_name).performClick();
@@ -83,15 +85,19 @@ public class CardsTest extends AppTest {
         assertEquals("http://page.example/P", nextStarted(activity).getDataString());
 
         TextView text = card.findViewById(R.id.post_text);
-        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals(1, links.length);
-        links[0].onClick(text);
-        assertEquals("http://news.example/a", nextStarted(activity).getDataString());
-
         text.performClick();
         assertEquals(Integer.MAX_VALUE, text.getMaxLines());
         text.performClick();
         assertEquals(6, text.getMaxLines());
+
+        // A tap on the link in the text opens it.
+        Layout layout = text.getLayout();
+        int offset = text.getText().toString().indexOf("http") + 2;
+        float x = text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
+        float y = text.getTotalPaddingTop() + layout.getLineTop(layout.getLineForOffset(offset)) + 1;
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("http://news.example/a", nextStarted(activity).getDataString());
 
         card.findViewById(R.id.btnMore).performClick();
         Intent chooser = nextStarted(activity);

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,6 +217,8 @@ public class PostsFragment extends Fragment {
         }
         postViewHolder.setPhoto(post.getThumb_url());
         postViewHolder.setText(post.getText());
+        // The links in the text take taps; a tap elsewhere on it still expands it.
+        ((TextView) postViewHolder.itemView.findViewById(R.id.post_text)).setMovementMethod(LinkMovementMethod.getInstance());
         postViewHolder.setTypeIcon(post.getType());
         postViewHolder.setTimestamp(Utils.GetLocalDateStringFromUTCString(post.getTimestamp()));
         Author author = post.getAuthor();
