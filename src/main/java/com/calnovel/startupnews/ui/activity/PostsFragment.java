@@ -56,6 +56,15 @@ public class PostsFragment extends Fragment {
      * True while the next page is on its way, so scrolling asks for it only once.
      */
     private boolean loading;
+    /**
+     * Both adapters bind their cards here.
+     */
+    private final FirebasePostQueryAdapter.OnSetupViewListener mSetupView = new FirebasePostQueryAdapter.OnSetupViewListener() {
+        @Override
+        public void onSetupView(RecyclerView.ViewHolder holder, Post post, int position, String postKey) {
+            setupPost((PostViewHolder) holder, post, position, postKey);
+        }
+    };
 
     public static PostsFragment newInstance(int type) {
         PostsFragment fragment = new PostsFragment();
@@ -107,12 +116,7 @@ public class PostsFragment extends Fragment {
                 }
                 switch (msg.what) {
                     case 1:
-                        mAdapter = new PostDisplayAdapter(withAds(mDataManager.getPost()), new FirebasePostQueryAdapter.OnSetupViewListener() {
-                            @Override
-                            public void onSetupView(RecyclerView.ViewHolder holder, Post post, int position, String postKey) {
-                                setupPost((PostViewHolder) holder, post, position, postKey);
-                            }
-                        });
+                        mAdapter = new PostDisplayAdapter(withAds(mDataManager.getPost()), mSetupView);
                         mRecyclerView.setAdapter(mAdapter);
                         setStatus("");
                         break;
@@ -193,12 +197,7 @@ public class PostsFragment extends Fragment {
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     keys.add(child.getKey());
                 }
-                mRecyclerView.setAdapter(new FirebasePostQueryAdapter(keys, new FirebasePostQueryAdapter.OnSetupViewListener() {
-                    @Override
-                    public void onSetupView(RecyclerView.ViewHolder holder, Post post, int position, String postKey) {
-                        setupPost((PostViewHolder) holder, post, position, postKey);
-                    }
-                }));
+                mRecyclerView.setAdapter(new FirebasePostQueryAdapter(keys, mSetupView));
             }
 
             @Override
