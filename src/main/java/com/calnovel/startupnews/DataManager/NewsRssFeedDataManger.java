@@ -59,12 +59,17 @@ public class NewsRssFeedDataManger extends DataManger {
         service.getRss(subUrl).enqueue(new Callback<RssFeed>() {
             @Override
             public void onResponse(Call<RssFeed> call, Response<RssFeed> response) {
-                onLoaded(response);
+                // A reply that is not a success has no feed to read.
+                if (response.isSuccessful()) {
+                    onLoaded(response);
+                } else {
+                    onError();
+                }
             }
 
             @Override
             public void onFailure(Call<RssFeed> call, Throwable t) {
-
+                onError();
             }
         });
 
@@ -85,8 +90,8 @@ public class NewsRssFeedDataManger extends DataManger {
             String shareUrl = datum.getLink();
             String time = datum.getPublishDate();
             // Without an image field, the first img in the description HTML that has a src is
-            // used. If there is none, the thumbnail is null.
-            if (thumbnailUrl == null || thumbnailUrl.isEmpty()) {
+            // used. If there is none, or no description, the thumbnail is null.
+            if ((thumbnailUrl == null || thumbnailUrl.isEmpty()) && datum.getDescription() != null) {
                 String desc = datum.getDescription();
                 Document document = Jsoup.parse(desc);
                 Elements img = document.select("img");
