@@ -69,7 +69,9 @@ public class HomeAndVideosTest extends AppTest {
         pageInfo();
         answers.put("/P", json("{'videos':{'data':["
                 + "{'id':'V1','description':'First video','created_time':'2026-12-16T08:00:00+0000','source':'http://video.example/1.mp4','thumbnails':{'data':[{'uri':'http://img.example/v1.png'}]},'likes':{'summary':{'total_count':2}}},"
-                + "{'id':'V2','description':'Second video','created_time':'2026-12-16T07:00:00+0000','thumbnails':{'data':[{'uri':'http://img.example/v2.png'}]},'likes':{'summary':{'total_count':0}}}],"
+                + "{'id':'V2','description':'Second video','created_time':'2026-12-16T07:00:00+0000','thumbnails':{'data':[{'uri':'http://img.example/v2.png'}]},'likes':{'summary':{'total_count':0}}},"
+                // A video without thumbnails is left out; the others stay.
+                + "{'id':'V9','description':'No thumbnails','created_time':'2026-12-16T06:00:00+0000','likes':{'summary':{'total_count':0}}}],"
                 + "'paging':{'cursors':{'after':'VCUR'}}}}"));
         answers.put("/P/videos", json("{'data':[{'id':'V3','description':'Third video','source':'http://video.example/3.mp4','thumbnails':{'data':[{'uri':'http://img.example/v3.png'}]},'likes':{'summary':{'total_count':0}}}]}"));
         Activity activity = startLauncher();

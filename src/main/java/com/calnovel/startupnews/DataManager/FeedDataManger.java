@@ -63,9 +63,13 @@ public class FeedDataManger extends DataManger {
     public void parsePaginatedData(GraphResponse response) {
 
         // A paginated reply is the feed edge itself, not wrapped in 'feed'. setData replaces the
-        // stored feed, so the next cursor comes from this page.
-        parseJsonFeed(response.getJSONObject());
-        super.parsePaginatedData(response);
+        // stored feed, so the next cursor comes from this page. A failed reply sends message 3.
+        if (response.getJSONObject() != null) {
+            parseJsonFeed(response.getJSONObject());
+            super.parsePaginatedData(response);
+        } else {
+            onError();
+        }
     }
 
 

@@ -57,9 +57,14 @@ public class VideoDataManger extends DataManger {
     @Override
     public void parsePaginatedData(GraphResponse response) {
 
-        // A paginated reply is the videos edge directly, not wrapped in 'videos'.
-        parseVideoData(response.getJSONObject());
-        super.parsePaginatedData(response);
+        // A paginated reply is the videos edge directly, not wrapped in 'videos'. A failed reply
+        // sends message 3.
+        if (response.getJSONObject() != null) {
+            parseVideoData(response.getJSONObject());
+            super.parsePaginatedData(response);
+        } else {
+            onError();
+        }
 
     }
 
@@ -98,38 +103,41 @@ public class VideoDataManger extends DataManger {
     }
 
     /**
-     * Any NullPointerException drops the whole batch. setPost is not reached and the earlier posts
-     * stay.
+     * A video that throws NullPointerException, such as one without thumbnails or likes, is left
+     * out and the others are kept. A batch without data sets no posts, and the earlier ones stay.
      */
     private void getVideoData(Author author, Videos videosData) {
         try {
             List<Post> videos = new ArrayList<>();
             for (Datum video : videosData.getData()
                     ) {
+                try {
+                    String source = video.getSource();
 
-                String source = video.getSource();
+                    String type = "video_autoplay";
 
-                String type = "video_autoplay";
+                    // Without a source there is no direct file, so the embed URL is used and the post
+                    // is typed live_video.
+                    if (source == null || source.isEmpty()) {
+                        source = HTTPS_WWW_FACEBOOK_COM_VIDEO_EMBED_VIDEO_ID + video.getId();
+                        type = "live_video";
+                    }
 
-                // Without a source there is no direct file, so the embed URL is used and the post
-                // is typed live_video.
-                if (source == null || source.isEmpty()) {
-                    source = HTTPS_WWW_FACEBOOK_COM_VIDEO_EMBED_VIDEO_ID + video.getId();
-                    type = "live_video";
+                    String postText = video.getDescription();
+
+                    if (postText != null && !postText.isEmpty()){
+                        postText = postText.replaceAll(MyApplication.getInstance().getApplicationContext().getString(R.string.exclude_string), "");
+                        postText = postText.replaceAll(MyApplication.getInstance().getApplicationContext().getString(R.string.lineAndSpaceRegix), "");
+                    }
+
+                    // The first thumbnail is used, and the description fills two arguments.
+                    Post newPost = new Post(author, source, video.getShareUrl(), video.getThumbnails().getData().get(0).getUri(), postText, postText, video.getCreatedTime(), type, null, video.getLikes().getSummary().getTotalCount());
+                    newPost.setPostKey(video.getId());
+
+                    videos.add(newPost);
+                } catch (NullPointerException ex) {
+                    ex.printStackTrace();
                 }
-
-                String postText = video.getDescription();
-
-                if (postText != null && !postText.isEmpty()){
-                    postText = postText.replaceAll(MyApplication.getInstance().getApplicationContext().getString(R.string.exclude_string), "");
-                    postText = postText.replaceAll(MyApplication.getInstance().getApplicationContext().getString(R.string.lineAndSpaceRegix), "");
-                }
-
-                // The first thumbnail is used, and the description fills two arguments.
-                Post newPost = new Post(author, source, video.getShareUrl(), video.getThumbnails().getData().get(0).getUri(), postText, postText, video.getCreatedTime(), type, null, video.getLikes().getSummary().getTotalCount());
-                newPost.setPostKey(video.getId());
-
-                videos.add(newPost);
             }
             setPost(videos);
         } catch (NullPointerException ex) {
