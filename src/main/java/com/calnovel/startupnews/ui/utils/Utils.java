@@ -28,7 +28,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.firebase.crash.FirebaseCrash;
 import com.calnovel.startupnews.MyApplication;
 import com.calnovel.startupnews.R;
-import com.calnovel.startupnews.ui.activity.BaseDrawerActivity;
+import com.calnovel.startupnews.ui.activity.InstaMainActivity;
 import com.calnovel.startupnews.ui.activity.LocalNews;
 
 import java.text.ParseException;
@@ -168,16 +168,17 @@ public class Utils {
      */
     public static void scheduleNotification(Context context) {
         // Request code 0 and flags 0 give the same PendingIntent on every call, so AlarmManager
-        // replaces the earlier alarm instead of adding one.
-        Intent myIntent = new Intent(context, BaseDrawerActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0);
+        // replaces the earlier alarm instead of adding one. The alarm opens the app's main screen.
+        Intent myIntent = new Intent(context, InstaMainActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar firingCal = Calendar.getInstance();
         Calendar currentCal = Calendar.getInstance();
-        // Only the hour is set, so minutes and seconds keep their current values. Called at 09:40
-        // it fires at 12:40 today; called at 13:05 it fires at 12:05 tomorrow. The interval is
-        // 86,400,000 ms, and RTC does not wake the device.
+        // Called at 09:40 it fires at 12:00 today; called at 13:05 it fires at 12:00 tomorrow. The
+        // interval is 86,400,000 ms, and RTC does not wake the device.
         firingCal.set(Calendar.HOUR_OF_DAY, 12); // At the hour you wanna fire
+        firingCal.set(Calendar.MINUTE, 0);
+        firingCal.set(Calendar.SECOND, 0);
         long intendedTime = firingCal.getTimeInMillis();
         long currentTime = currentCal.getTimeInMillis();
         if (intendedTime >= currentTime) {
@@ -345,14 +346,14 @@ public class Utils {
     }
 
     /**
-     * Strings use the same offset-aware pattern as GetLocalDateStringFromUTCString but without the
-     * T12 adjustment. Other non-null values must be Long.
+     * Strings are read as offset-aware timestamps with a 24-hour clock. Other non-null values must
+     * be Long. Null or an unparseable string gives 0.
      */
     public static long dateToMiliseconds(Object date){
         if (date != null){
             if(date instanceof String){
                 try {
-                    SimpleDateFormat fb_dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZZZZZ", Locale.getDefault());
+                    SimpleDateFormat fb_dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
                     Date dat = fb_dateFormat.parse((String) date);
                     return dat.getTime();
                 }
@@ -365,7 +366,7 @@ public class Utils {
             }
         }
 
-        return (Long) date;
+        return 0;
     }
 
     /**
@@ -376,7 +377,7 @@ public class Utils {
         if (date != null){
             if(date instanceof String){
                 try {
-                    SimpleDateFormat fb_dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZZZZZ", Locale.getDefault());
+                    SimpleDateFormat fb_dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
                     Date dat = fb_dateFormat.parse((String) date);
                     long epoch= dat.getTime();
                     if (epoch >= getCurrentTime()-duration)
