@@ -121,9 +121,9 @@ public class FacebookUtil {
         if (datum.getAttachments() != null && datum.getAttachments().getData() != null && ((Datum_) datum.getAttachments().getData().get(0)).getDescription() != null && ((Datum_) datum.getAttachments().getData().get(0)).getDescription() != null && !((Datum_) datum.getAttachments().getData().get(0)).getDescription().isEmpty())
             postText = ((Datum_) datum.getAttachments().getData().get(0)).getDescription();
         // A blank description, including whitespace only, falls back to the post message, which is
-        // returned as is.
+        // returned as is, or "" when there is none.
         if (postText == null || postText.trim().isEmpty() || postText.trim().equals(""))
-            postText = datum.getMessage();
+            postText = datum.getMessage() != null ? datum.getMessage() : "";
         return postText;
     }
 

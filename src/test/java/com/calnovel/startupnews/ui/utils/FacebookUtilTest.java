@@ -25,6 +25,7 @@ public class FacebookUtilTest {
         assertEquals("m", FacebookUtil.getPostText(datum("{'message':'m','attachments':{'data':[{'description':' \\n '}]}}")));
         assertEquals("m", FacebookUtil.getPostText(datum("{'message':'m','attachments':{'data':[{'type':'photo'}]}}")));
         assertEquals("m", FacebookUtil.getPostText(datum("{'message':'m'}")));
+        assertEquals("", FacebookUtil.getPostText(datum("{'attachments':{'data':[{'type':'photo'}]}}")));
     }
 
     @Test
