@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.calnovel.startupnews.ui.activity.PostActivity;
@@ -20,9 +21,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class OpenPostTest extends AppTest {
@@ -64,6 +67,7 @@ public class OpenPostTest extends AppTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.ad_view).getVisibility());
 
         View playPause = player.findViewById(R.id.ui_activity_media_play_pause);
+        shadow.setDuration(60000);
         shadow.getOnPreparedListener().onPrepared(new MediaPlayer());
         assertTrue(video.isPlaying() && playPause.isSelected());
         playPause.performClick();
@@ -74,6 +78,9 @@ public class OpenPostTest extends AppTest {
         SeekBar seekBar = player.findViewById(R.id.ui_activity_media_seekbar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 5000, true);
         assertEquals(5000, video.getCurrentPosition());
+        // Every second while it plays, the bar and the time follow the video.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("5000 00:05", seekBar.getProgress() + " " + ((TextView) player.findViewById(R.id.ui_activity_media_progress_text_current)).getText());
 
         for (int id : new int[]{R.id.ui_activity_media_repeat, R.id.ui_activity_media_volume}) {
             player.findViewById(id).performClick();

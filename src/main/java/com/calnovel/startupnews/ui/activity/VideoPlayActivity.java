@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -76,6 +77,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
             // itself on pause or completion. onPreparedVideo and onPreparedAudio post it again.
             if (seekbar != null && (isVideoPlaying() || isAudioPlaying())) {
                 durationPlayed = getTimeElapsed();
+                invalidateSeekbar((int) durationPlayed, DateUtils.formatElapsedTime(durationPlayed / 1000));
                 seekbar.postDelayed(onEverySecond, DELAY_MILLIS);
             }
         }
@@ -125,6 +127,9 @@ public class VideoPlayActivity extends AppCompatActivity implements
         // extras it calls finish(), but onCreate still runs the steps that follow.
         getExtras();
         initMedia();
+        // A call pauses the video, and its end resumes it.
+        mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         header.setText(displayName);
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 
@@ -498,6 +503,16 @@ public class VideoPlayActivity extends AppCompatActivity implements
         if (mAdView != null) {
             mAdView.resume();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        releasePlayerSession();
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
     }
 
     private void releaseAudioPlayer() {
