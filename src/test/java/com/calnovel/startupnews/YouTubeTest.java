@@ -2,10 +2,13 @@ package com.calnovel.startupnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.calnovel.startupnews.ui.activity.InstaMainActivity;
 import com.calnovel.startupnews.ui.activity.PostActivity;
@@ -101,6 +104,16 @@ public class YouTubeTest extends AppTest {
         waitFor(() -> titles(list).contains("Video w3"));
         assertEquals("[Video w1, Video w2, Video w3]", titles(list).subList(0, 3).toString());
         assertTrue(requests.toString().contains("pageToken=NEXT"));
+        // A card that shows w2 after w1 follows w2's like and bookmark only.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder card = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(card, 1);
+        FirebaseDatabase.getInstance().getReference("likes/w1/anonymous-user").setValue(true);
+        FirebaseDatabase.getInstance().getReference("bookmarks/w1/anonymous-user").setValue(true);
+        idle();
+        assertEquals("0", ((TextView) card.itemView.findViewById(R.id.like_count)).getText().toString());
+        assertEquals(R.drawable.ic_bookmark, shadowOf(((ImageView) card.itemView.findViewById(R.id.btnBookmark)).getDrawable()).getCreatedFromResId());
         // The last page has no token: scrolling asks for nothing more. Robolectric reports each
         // spinner selection twice, so a playlist may load twice before the requests stop.
         int requestCount = -1;

@@ -137,6 +137,16 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         return source.subSequence(0, i + 1);
     }
 
+    /**
+     * Stops following the likes and bookmark of the post that the card showed before.
+     */
+    public void removePostListeners() {
+        if (mPostKey != null) {
+            FirebaseUtil.getLikesRef().child(mPostKey).removeEventListener(mLikeListener);
+            FirebaseUtil.getBookmarkRef().child(mPostKey).removeEventListener(mBookmarkListener);
+        }
+    }
+
     public ImageView getmPhotoView() {
         return mPhotoView;
     }

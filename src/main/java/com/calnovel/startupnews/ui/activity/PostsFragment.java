@@ -225,10 +225,7 @@ public class PostsFragment extends Fragment {
         postViewHolder.setIcon(author.getProfile_picture() == null ? "NO_PROFILE_PICTURE" : author.getProfile_picture(), author.getUid());
 
         // A recycled card stops following the post it showed before.
-        if (postViewHolder.mPostKey != null) {
-            FirebaseUtil.getLikesRef().child(postViewHolder.mPostKey).removeEventListener(postViewHolder.mLikeListener);
-            FirebaseUtil.getBookmarkRef().child(postViewHolder.mPostKey).removeEventListener(postViewHolder.mBookmarkListener);
-        }
+        postViewHolder.removePostListeners();
         postViewHolder.mPostKey = postKey;
         postViewHolder.mLikeListener = FirebaseUtil.getLikesRef().child(postKey).addValueEventListener(new ValueEventListener() {
             @Override

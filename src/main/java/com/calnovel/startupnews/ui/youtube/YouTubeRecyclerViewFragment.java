@@ -46,7 +46,6 @@ import com.calnovel.startupnews.ui.activity.PostsFragment;
 import com.calnovel.startupnews.ui.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -70,6 +69,7 @@ public class YouTubeRecyclerViewFragment extends Fragment {
     private PostDisplayAdapter mPlaylistCardAdapter;
     private PlaylistVideos mPlaylistVideos;
     private YouTube mYoutubeDataApi;
+    private ValueEventListener mPlaylistIdsListener;
     private Spinner mPlaylistSpinner;
     private LinearLayoutManager mLayoutManager;
     /**
@@ -122,11 +122,13 @@ public class YouTubeRecyclerViewFragment extends Fragment {
                 .build();
 
         DatabaseReference pageInfoRef = FirebaseUtil.getYoutubeIdsRef(getActivity());
-        pageInfoRef.addValueEventListener(new ValueEventListener() {
+        mPlaylistIdsListener = pageInfoRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Only the child keys are read as playlist ids; their values are ignored.
+                // Only the child keys are read as playlist ids; their values are ignored. A change
+                // lists them anew.
+                mPlaylistIds.clear();
                 for (DataSnapshot dsp : dataSnapshot.getChildren()) {
                     mPlaylistIds.add(String.valueOf(dsp.getKey())); //add result into array list
                 }
@@ -167,6 +169,12 @@ public class YouTubeRecyclerViewFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FirebaseUtil.getYoutubeIdsRef(getActivity()).removeEventListener(mPlaylistIdsListener);
     }
 
     @Override
@@ -216,7 +224,7 @@ public class YouTubeRecyclerViewFragment extends Fragment {
             spinnerAdapter = new ArrayAdapter<>(
                     getContext(),
                     SPINNER_ITEM_LAYOUT_ID,
-                    Arrays.asList(mPlaylistIds));
+                    mPlaylistIds);
         }
         spinnerAdapter.setDropDownViewResource(SPINNER_ITEM_DROPDOWN_LAYOUT_ID);
         mPlaylistSpinner.setAdapter(spinnerAdapter);
@@ -357,10 +365,10 @@ public class YouTubeRecyclerViewFragment extends Fragment {
     @NonNull
     private List<Object> getPosts(PlaylistVideos playlistVideo) {
         List<Object> posts = new ArrayList<>();
-        try {
-            // Iterating PlaylistVideos yields Video items in playlist order.
-            for (Video video : (PlaylistVideos) playlistVideo) {
-
+        // Iterating PlaylistVideos yields Video items in playlist order. A video without a snippet
+        // or a high thumbnail is left out.
+        for (Video video : (PlaylistVideos) playlistVideo) {
+            try {
                 VideoSnippet videoSnippet = video.getSnippet();
 
                 // The watch URL serves as both URLs. The post key is the video id, so likes and
@@ -377,12 +385,9 @@ public class YouTubeRecyclerViewFragment extends Fragment {
                         null);
                 newPost.setPostKey(video.getId());
                 posts.add(newPost);
-
-
-
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
-        } catch (NullPointerException e) {
-            e.printStackTrace();
         }
             // Ads are inserted even into an empty or partial list.
             Utils.addNativeExpressAds(getActivity(), posts);
@@ -396,9 +401,10 @@ public class YouTubeRecyclerViewFragment extends Fragment {
             Pair<String, List<Video>> result,
             boolean isRefresh
     ) {
-        // A null result, from a failed request, leaves the list unchanged and any dialog showing.
-        // result.first is the next page token and result.second holds the videos.
-        if (result != null) {
+        // A null result, from a failed request, leaves the list unchanged and any dialog showing,
+        // as does a late result for a playlist that is no longer chosen. result.first is the next
+        // page token and result.second holds the videos.
+        if (result != null && playlistVideos == mPlaylistVideos) {
             playlistVideos.size();
             if (playlistVideos != null) {
                 // Only the latest page is held, so getPosts builds just that page. A refresh
@@ -511,6 +517,9 @@ public class YouTubeRecyclerViewFragment extends Fragment {
                     }
                 };
 
+                // A recycled card stops following the post it showed before.
+                postViewHolder.removePostListeners();
+                postViewHolder.mPostKey = postKey;
                 DatabaseReference firebaseLikeRef = FirebaseUtil.getLikesRef();
                 firebaseLikeRef.child(postKey).addValueEventListener(likeListener);
                 firebaseLikeRef = FirebaseUtil.getBookmarkRef();
@@ -518,6 +527,7 @@ public class YouTubeRecyclerViewFragment extends Fragment {
 
                 // Store values to later unbind listener
                 postViewHolder.mLikeListener = likeListener;
+                postViewHolder.mBookmarkListener = bookmarkListener;
 
                 postViewHolder.btnMore.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -586,8 +596,9 @@ public class YouTubeRecyclerViewFragment extends Fragment {
 
     public void hideDialog() {
         if (dialog != null && dialog.isShowing()) {
-            // hide() keeps the dialog object, so a later showDialog replaces it with a new one.
-            dialog.hide();
+            // A later showDialog makes a new one.
+            dialog.dismiss();
+            dialog = null;
         }
     }
 }
