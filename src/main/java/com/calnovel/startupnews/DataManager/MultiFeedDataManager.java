@@ -94,8 +94,8 @@ public class MultiFeedDataManager extends DataManger {
 
 
     /**
-     * When 'name' is missing this returns null and signals an error, but the caller still parses
-     * that page.
+     * When 'name' is missing the reply fails as a whole: parseData signals the error, and no page
+     * goes on without its author.
      */
     private Author getAuthorAndTitle(JSONObject response) throws JSONException {
         Author author = null;
@@ -106,7 +106,7 @@ public class MultiFeedDataManager extends DataManger {
             author.setProfile_picture(response.getJSONObject("picture").getJSONObject("data").getString("url"));
 
         } else {
-            onError();
+            throw new JSONException("No page name");
         }
         return author;
     }
