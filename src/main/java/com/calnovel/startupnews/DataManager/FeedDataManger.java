@@ -113,18 +113,18 @@ public class FeedDataManger extends DataManger {
             Gson gson = new Gson();
             // A NullPointerException is logged and swallowed. If it is thrown before setData, the
             // previous data and posts stay.
-            Feed staff = gson.fromJson(response.toString(), Feed.class);
-            setData(staff);
-            getDataFromFeed(staff);
+            Feed feed = gson.fromJson(response.toString(), Feed.class);
+            setData(feed);
+            getDataFromFeed(feed);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
     }
 
-    private void getDataFromFeed(Feed staff) {
+    private void getDataFromFeed(Feed feed) {
 
         List<Post> posts = new ArrayList<>();
-        for (Datum datum : staff.getData()) {
+        for (Datum datum : feed.getData()) {
 
             String newPostKey = datum.getId();
 

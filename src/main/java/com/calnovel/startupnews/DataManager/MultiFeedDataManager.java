@@ -167,22 +167,22 @@ public class MultiFeedDataManager extends DataManger {
 
         try {
             Gson gson = new Gson();
-            Feed staff = gson.fromJson(response.toString(), Feed.class);
+            Feed feed = gson.fromJson(response.toString(), Feed.class);
 
             // Page info must already be in FacebookUtil.getPages(), because posts take their
             // author from it.
-            staff.setPageInfo(FacebookUtil.getPages().get(id));
-            feeds.add(staff);
-            getDataFromFeed(staff);
+            feed.setPageInfo(FacebookUtil.getPages().get(id));
+            feeds.add(feed);
+            getDataFromFeed(feed);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
     }
 
-    private void getDataFromFeed(Feed staff) {
+    private void getDataFromFeed(Feed feed) {
 
         List<Post> posts = new ArrayList<>();
-        for (Datum datum : staff.getData()) {
+        for (Datum datum : feed.getData()) {
 
             String newPostKey = datum.getId();
 
@@ -212,7 +212,7 @@ public class MultiFeedDataManager extends DataManger {
             String type = FacebookUtil.getPostType(datum);
 
             // The author is the source page, so merged posts keep their origin.
-            Post newPost = new Post(staff.getPageInfo(), fullSizeUrl, datum.getShareUrl(), thumbnailUrl, null, postText, datum.getCreatedTime(), type, subAttachment, datum.getLikes().getSummary().getTotalCount());
+            Post newPost = new Post(feed.getPageInfo(), fullSizeUrl, datum.getShareUrl(), thumbnailUrl, null, postText, datum.getCreatedTime(), type, subAttachment, datum.getLikes().getSummary().getTotalCount());
             newPost.setPostKey(newPostKey);
 
 
@@ -241,10 +241,10 @@ public class MultiFeedDataManager extends DataManger {
         allPosts.clear();
 
         feeds.clear();
-        for (String response : allResponse.keySet() ) {
+        for (String id : allResponse.keySet() ) {
             // Keys are page ids, and each value is that page's feed edge, so there is no 'feed' to
             // unwrap.
-            parseJsonFeed( response, allResponse.get(response).getJSONObject());
+            parseJsonFeed( id, allResponse.get(id).getJSONObject());
 
         }
         sortPostsOnDate();

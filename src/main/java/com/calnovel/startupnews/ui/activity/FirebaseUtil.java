@@ -219,8 +219,8 @@ public class FirebaseUtil {
         return "Categories/" + cat + "/";
     }
 
-    public static String getLocationPath(String cat) {
-        return "Location/" + cat + "/";
+    public static String getLocationPath(String location) {
+        return "Location/" + location + "/";
     }
 
     public static DatabaseReference getcategoryReference(String category) {

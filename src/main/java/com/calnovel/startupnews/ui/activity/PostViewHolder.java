@@ -199,8 +199,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
 
     public void setAuthor(String author, final String authorId) {
         // A null or empty author name falls back to the user_info_no_name string.
-        String a=(author==null||author.isEmpty())?mView.getResources().getString(R.string.user_info_no_name):author;
-        mAuthorView.setText(a);
+        String name=(author==null||author.isEmpty())?mView.getResources().getString(R.string.user_info_no_name):author;
+        mAuthorView.setText(name);
         mAuthorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -281,8 +281,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         likesCount.setText(numLikes+"");
     }
 
-    public void setNumComments(long numLikes) {
-        commentsCount.setText(numLikes+"");
+    public void setNumComments(long numComments) {
+        commentsCount.setText(numComments+"");
     }
 
     public void setNumShares(long numShares) {

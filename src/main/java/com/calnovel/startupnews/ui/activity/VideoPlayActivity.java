@@ -204,7 +204,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
     }
 
     private void controlSeekOptions() {
-        int remaining = getDurationPlayed() - getTimeElapsed();
+        int remaining = getTotalDuration() - getTimeElapsed();
     }
 
     private void setupAudio() {
@@ -232,7 +232,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
             // Resumes in place while the position is before the end. At or past the end, or before
             // a duration is known (both 0), the source is loaded again so playback restarts from
             // the beginning through onPrepared.
-            if (getTimeElapsed() < getDurationPlayed()) {
+            if (getTimeElapsed() < getTotalDuration()) {
 
                 onPreparedVideo();
             } else {
@@ -244,7 +244,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
     }
     private void onAudioPlay() {
         if (type == AUDIO) {
-            if (getTimeElapsed() < getDurationPlayed()) {
+            if (getTimeElapsed() < getTotalDuration()) {
 
                 onPreparedAudio();
             } else {
@@ -318,7 +318,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
         return duration;
     }
 
-    private int getDurationPlayed() {
+    private int getTotalDuration() {
         int duration = 0;
         switch (type) {
 

@@ -90,15 +90,15 @@ public class FacebookUtil {
         return Url;
     }
 
-    private static String getVideoUrl(Datum source) {
+    private static String getVideoUrl(Datum datum) {
         String Url;
         String fbUrl = "https://www.facebook.com/video/embed?video_id=";
         // A direct non-HLS source is used as is. An .m3u8 stream or a null source falls back to
         // the embed URL, e.g. target id 42 gives ".../video/embed?video_id=42".
-        if (source.getSource() != null && !source.getSource().contains(".m3u8")) {
-            Url = source.getSource();
+        if (datum.getSource() != null && !datum.getSource().contains(".m3u8")) {
+            Url = datum.getSource();
         } else {
-            Url = fbUrl + ((Datum_) source.getAttachments().getData().get(0)).getTarget().getId();
+            Url = fbUrl + ((Datum_) datum.getAttachments().getData().get(0)).getTarget().getId();
         }
         return Url;
     }
@@ -140,10 +140,10 @@ public class FacebookUtil {
         else{
             userID=FirebaseUtil.getCurrentUserId();
         }
-        String s = AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().getToken()
+        String token = AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().getToken()
         		: FirebaseUtil.getPageKeys().getAccess_token();
         AccessToken PageAT = new AccessToken(
-               s,
+               token,
                 FirebaseUtil.getPageKeys().getAppId(),
                 userID,
                 permissions,
@@ -239,7 +239,7 @@ public class FacebookUtil {
         multiPaginedData(pageId, 0, feeds, type, dataToFetch, posts, listener);
     }
 
-    private static void multiPaginedData(final String[] pageId, final int index, final List<AppCommonData> next, final String type, final String dataToFetch, final Map<String, GraphResponse> posts, final DataManagerListener listener) {
+    private static void multiPaginedData(final String[] pageId, final int index, final List<AppCommonData> feeds, final String type, final String dataToFetch, final Map<String, GraphResponse> posts, final DataManagerListener listener) {
         // The listener fires exactly once, after the last page id. An empty array reports an empty
         // map at once.
         if (index >= pageId.length) {
@@ -259,7 +259,7 @@ public class FacebookUtil {
                         // Requests run one at a time, each started from the previous callback. A
                         // repeated page id overwrites its earlier response.
                         posts.put(pageId[index], response);
-                        multiPaginedData(pageId, index + 1, next, type, dataToFetch, posts, listener);
+                        multiPaginedData(pageId, index + 1, feeds, type, dataToFetch, posts, listener);
                     }
                 });
         Bundle parameters = new Bundle();
@@ -268,7 +268,7 @@ public class FacebookUtil {
         parameters.putString("limit", "25");
         // feeds.get(index) must line up with pageId[index] and carry paging cursors, or this
         // throws before any request is sent.
-        parameters.putString("after", next.get(index).getPaging().getCursors().getAfter());
+        parameters.putString("after", feeds.get(index).getPaging().getCursors().getAfter());
         request.setParameters(parameters);
         request.executeAsync();
     }

@@ -121,8 +121,8 @@ public class YouTubeRecyclerViewFragment extends Fragment {
                 .setApplicationName(getResources().getString(R.string.app_name))
                 .build();
 
-        DatabaseReference pageInfoRef = FirebaseUtil.getYoutubeIdsRef(getActivity());
-        mPlaylistIdsListener = pageInfoRef.addValueEventListener(new ValueEventListener() {
+        DatabaseReference youtubeIdsRef = FirebaseUtil.getYoutubeIdsRef(getActivity());
+        mPlaylistIdsListener = youtubeIdsRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
