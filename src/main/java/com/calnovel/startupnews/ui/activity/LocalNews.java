@@ -28,6 +28,6 @@ public class LocalNews extends InstaMainActivity {
         // The user's location string becomes the fragment's tag, so the fragment can be found by
         // it.
         fm.beginTransaction().add(R.id.comments_fragment,
-                PostsFragment.newInstance(1011), location).commit();
+                PostsFragment.newInstance(PostsFragment.TYPE_LOCAL), location).commit();
     }
 }

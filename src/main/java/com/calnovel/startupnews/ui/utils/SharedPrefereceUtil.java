@@ -16,7 +16,7 @@ public class SharedPrefereceUtil {
     private final SharedPreferences sharedPreferences;
 
     public SharedPrefereceUtil(Context context) {
-        sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
     }
 
     public void storeTabs(ArrayList<String> tabs) {

@@ -15,12 +15,12 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * Everything lives in the "AppPref" file (mode 0 is MODE_PRIVATE). Objects are stored as Gson JSON
- * strings under the given key.
+ * Everything lives in the private "AppPref" file. Objects are stored as Gson JSON strings under the
+ * given key.
  */
 public class UtilSharedPreference {
     public static void saveFeedObject(Context context, String name, AppCommonData data) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
         final SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit(); // Storing data into SharedPreferences
         Gson gson = new Gson();
         String json = gson.toJson(data);
@@ -30,7 +30,7 @@ public class UtilSharedPreference {
     }
 
     public static void saveAuthorObject(Context context, Author data) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
         final SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit(); // Storing data into SharedPreferences
         Gson gson = new Gson();
         String json = gson.toJson(data);
@@ -39,7 +39,7 @@ public class UtilSharedPreference {
     }
 
     public static Author getAuthorObject(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
 
         // contains separates "never saved", which returns null, from a stored value. The ""
         // default is never used.
@@ -51,7 +51,7 @@ public class UtilSharedPreference {
     }
 
     public static void savePageObject(Context context, Keys data) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
         final SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit(); // Storing data into SharedPreferences
         Gson gson = new Gson();
         String json = gson.toJson(data);
@@ -60,7 +60,7 @@ public class UtilSharedPreference {
     }
 
     public static Keys getPageObject(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
 
         if (sharedPreferences.contains("keys")) {
             Gson gson = new Gson();
@@ -74,7 +74,7 @@ public class UtilSharedPreference {
      * JSON shapes of AppCommonData and Feed agree.
      */
     public static Feed getFeedObject(String key, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
 
         if (sharedPreferences.contains(key)) {
             Gson gson = new Gson();
@@ -88,7 +88,7 @@ public class UtilSharedPreference {
      * The key gets a "Video" suffix, e.g. "home" reads "homeVideo".
      */
     public static Videos getVideoObject(String key, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
 
         if (sharedPreferences.contains(key + "Video")) {
             Gson gson = new Gson();
@@ -101,14 +101,14 @@ public class UtilSharedPreference {
      * Reads true until setIsFirstTime has stored false.
      */
     public static Boolean isFirstTime(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
 
         return sharedPreferences.getBoolean("isFirstTime", true);
     }
 
     public static void setIsFirstTime(Context context) {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
         sharedPreferencesEditor.putBoolean("isFirstTime", false);
@@ -128,7 +128,7 @@ public class UtilSharedPreference {
      * Feed.
      */
     public static void saveMultiFeedObject(Context context, String name, List<AppCommonData> data) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
         final SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit(); // Storing data into SharedPreferences
         Gson gson = new Gson();
         String json = gson.toJson(data);
@@ -137,7 +137,7 @@ public class UtilSharedPreference {
     }
 
     public static List<Feed> getListFeedObject(String key, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
         if (sharedPreferences.contains(key)) {
             // The anonymous TypeToken subclass keeps the generic List<Feed> type that erasure
             // would otherwise drop, so Gson builds Feed elements.
@@ -148,7 +148,7 @@ public class UtilSharedPreference {
         return null;
     }
     public static void saveBoolenValue(String key, boolean value, Context context){
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
         final SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit(); // Storing data into SharedPreferences
         sharedPreferencesEditor.putBoolean(key,value);
         sharedPreferencesEditor.apply();
@@ -157,7 +157,7 @@ public class UtilSharedPreference {
      * defaultValue is unboxed, so passing null throws NullPointerException.
      */
     public static boolean getBoolean(String key, Context context,Boolean defaultValue){
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key,defaultValue);
     }
 }

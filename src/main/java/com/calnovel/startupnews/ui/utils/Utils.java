@@ -175,7 +175,7 @@ public class Utils {
         Calendar firingCal = Calendar.getInstance();
         Calendar currentCal = Calendar.getInstance();
         // Called at 09:40 it fires at 12:00 today; called at 13:05 it fires at 12:00 tomorrow. The
-        // interval is 86,400,000 ms, and RTC does not wake the device.
+        // interval is a day, and RTC does not wake the device.
         firingCal.set(Calendar.HOUR_OF_DAY, 12); // At the hour you wanna fire
         firingCal.set(Calendar.MINUTE, 0);
         firingCal.set(Calendar.SECOND, 0);
@@ -183,12 +183,12 @@ public class Utils {
         long currentTime = currentCal.getTimeInMillis();
         if (intendedTime >= currentTime) {
             // set from today
-            alarmManager.setRepeating(AlarmManager.RTC, intendedTime, 24 * 60 * 60 * 1000, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC, intendedTime, AlarmManager.INTERVAL_DAY, pendingIntent);
         } else {
             // set from next day
             firingCal.add(Calendar.DATE,1);
             intendedTime = firingCal.getTimeInMillis();
-            alarmManager.setRepeating(AlarmManager.RTC, intendedTime, 24 * 60 * 60 * 1000, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC, intendedTime, AlarmManager.INTERVAL_DAY, pendingIntent);
         }
     }
 
