@@ -210,8 +210,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showUserDetail(String authorId) {
-        Context c=mView.getContext();
-        Utils.openWebView(FirebaseUtil.getPageKeys().getPageLink(),c);
+        Utils.openWebView(FirebaseUtil.getPageKeys().getPageLink(),mView.getContext());
 
     }
 

@@ -363,7 +363,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
     private void onPreparedAudio() {
         emAudioPlayer.start();
         seekbar.setMax((int) emAudioPlayer.getDuration());
-        int remaining = (int) emAudioPlayer.getDuration();
 
         btnPlayPause.setSelected(true);
         // Starts the once-a-second tick after playback begins.

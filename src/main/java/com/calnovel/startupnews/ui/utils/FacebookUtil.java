@@ -13,7 +13,6 @@ import com.calnovel.startupnews.DataManager.DataManagerListener;
 import com.calnovel.startupnews.ui.Models.AppCommonData;
 import com.calnovel.startupnews.ui.Models.Author;
 import com.calnovel.startupnews.ui.Models.data.Datum;
-import com.calnovel.startupnews.ui.Models.data.Datum_;
 import com.calnovel.startupnews.ui.activity.FirebaseUtil;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class FacebookUtil {
         String type = getPostType(datum);
         switch (type) {
             case ContentType.PHOTO:
-                Url = ((Datum_) datum.getAttachments().getData().get(0)).getMedia().getImage().getSrc();
+                Url = datum.getAttachments().getData().get(0).getMedia().getImage().getSrc();
                 break;
             case ContentType.VIDEO:
                 Url = getVideoUrl(datum);
@@ -78,13 +77,13 @@ public class FacebookUtil {
             case ContentType.TEXT:
                 break;
             case ContentType.DP:
-                Url = ((Datum_) datum.getAttachments().getData().get(0)).getMedia().getImage().getSrc();
+                Url = datum.getAttachments().getData().get(0).getMedia().getImage().getSrc();
                 break;
             case ContentType.COVER_PHOTO:
-                Url = ((Datum_) datum.getAttachments().getData().get(0)).getMedia().getImage().getSrc();
+                Url = datum.getAttachments().getData().get(0).getMedia().getImage().getSrc();
                 break;
             default:
-                Url = ((Datum_) datum.getAttachments().getData().get(0)).getUrl();
+                Url = datum.getAttachments().getData().get(0).getUrl();
                 break;
         }
         return Url;
@@ -98,7 +97,7 @@ public class FacebookUtil {
         if (datum.getSource() != null && !datum.getSource().contains(".m3u8")) {
             Url = datum.getSource();
         } else {
-            Url = fbUrl + ((Datum_) datum.getAttachments().getData().get(0)).getTarget().getId();
+            Url = fbUrl + datum.getAttachments().getData().get(0).getTarget().getId();
         }
         return Url;
     }
@@ -110,7 +109,7 @@ public class FacebookUtil {
     public static String getPostType(Datum datum) {
         String type = ContentType.TEXT;
         if (datum.getAttachments() != null && datum.getAttachments().getData() != null) {
-            type = ((Datum_) datum.getAttachments().getData().get(0)).getType();
+            type = datum.getAttachments().getData().get(0).getType();
         }
         return type;
     }
@@ -118,8 +117,8 @@ public class FacebookUtil {
     @NonNull
     public static String getPostText(Datum datum) {
         String postText = "";
-        if (datum.getAttachments() != null && datum.getAttachments().getData() != null && ((Datum_) datum.getAttachments().getData().get(0)).getDescription() != null && ((Datum_) datum.getAttachments().getData().get(0)).getDescription() != null && !((Datum_) datum.getAttachments().getData().get(0)).getDescription().isEmpty())
-            postText = ((Datum_) datum.getAttachments().getData().get(0)).getDescription();
+        if (datum.getAttachments() != null && datum.getAttachments().getData() != null && datum.getAttachments().getData().get(0).getDescription() != null && datum.getAttachments().getData().get(0).getDescription() != null && !datum.getAttachments().getData().get(0).getDescription().isEmpty())
+            postText = datum.getAttachments().getData().get(0).getDescription();
         // A blank description, including whitespace only, falls back to the post message, which is
         // returned as is, or "" when there is none.
         if (postText == null || postText.trim().isEmpty() || postText.trim().equals(""))

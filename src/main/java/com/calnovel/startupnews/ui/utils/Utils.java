@@ -122,7 +122,6 @@ public class Utils {
 
         if (utcLongDateTime instanceof String) {
             try {
-                long unixTime = TimeZone.getDefault().getRawOffset();
                 long now = System.currentTimeMillis();
                 // The "hh" pattern reads hour 12 as 12 AM, so T12:30 parses twelve hours early.
                 // Moving now back by the same amount keeps the relative span right.

@@ -187,8 +187,6 @@ public class YouTubeRecyclerViewFragment extends Fragment {
         mRecyclerView.showShimmerAdapter();
         mRecyclerView.setHasFixedSize(true);
 
-        getResources();
-
         mLayoutManager = new LinearLayoutManager(getActivity());
 
 
@@ -294,7 +292,7 @@ public class YouTubeRecyclerViewFragment extends Fragment {
                     final View v=LayoutInflater.from(getActivity()).inflate(R.layout.native_express_ad_container, null,false);
                     final CardView view = (CardView) v.findViewById(R.id.ad_card_view);
 
-                    int adWidth = (int) (Utils.getScreenWidth(getActivity()));
+                    int adWidth = Utils.getScreenWidth(getActivity());
                     // AdSize takes dp, so the pixel width is divided by density. For example, 1080
                     // px at density 3.0 gives a width of 360 dp, with a height of 320 dp.
                     AdSize adSize = new AdSize((int)(adWidth / scale), 320);
@@ -367,7 +365,7 @@ public class YouTubeRecyclerViewFragment extends Fragment {
         List<Object> posts = new ArrayList<>();
         // Iterating PlaylistVideos yields Video items in playlist order. A video without a snippet
         // or a high thumbnail is left out.
-        for (Video video : (PlaylistVideos) playlistVideo) {
+        for (Video video : playlistVideo) {
             try {
                 VideoSnippet videoSnippet = video.getSnippet();
 
@@ -405,7 +403,6 @@ public class YouTubeRecyclerViewFragment extends Fragment {
         // as does a late result for a playlist that is no longer chosen. result.first is the next
         // page token and result.second holds the videos.
         if (result != null && playlistVideos == mPlaylistVideos) {
-            playlistVideos.size();
             if (playlistVideos != null) {
                 // Only the latest page is held, so getPosts builds just that page. A refresh
                 // replaces the adapter contents, and a scroll appends to them.
